@@ -1,0 +1,138 @@
+package com.synotec.shine;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.synotec.shine.adapter.AdapterPaperListListening;
+import com.synotec.shine.utility.Utility;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PaperListPageListening extends Activity {
+    public RelativeLayout rl_backHeader;
+    public TextView tv_catname;
+    public RecyclerView recyclerView;
+    public String message,success,type,paperId;
+    public Map<String,String> params = new Hashtable<String,String>();
+    public AdapterPaperListListening adapterPaperListListening;
+    public Animation anim_fadin;
+    public ArrayList<String> paper_id = new ArrayList<String>();
+    public ArrayList<String> paper_name = new ArrayList<String>();
+    public ArrayList<String> paper_contant = new ArrayList<String>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.paper_list_page_listening);
+        anim_fadin = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
+
+        rl_backHeader = (RelativeLayout) findViewById(R.id.rl_backHeader_paperListPage);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_paperListPage);
+        tv_catname = (TextView)findViewById(R.id.tv_catname_paperListPage);
+        paperId = getIntent().getStringExtra("paper_id");
+        tv_catname.setText(getIntent().getStringExtra("paper"));
+        type = getIntent().getStringExtra("type");
+
+        rl_backHeader.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rl_backHeader.startAnimation(anim_fadin);
+                PaperListPageListening.this.finish();
+            }
+        });
+        if (Utility.isConnectingToInternet(PaperListPageListening.this)) {
+            getResponseFromApi();
+        } else {
+            Toast.makeText(this, "Please connect to internet and try again", Toast.LENGTH_SHORT).show();
+        }
+        adapterPaperListListening = new AdapterPaperListListening(PaperListPageListening.this,paper_id,paper_name,paper_contant);
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setAdapter(adapterPaperListListening);
+    }
+
+    //api call
+    private void getResponseFromApi() {
+        final ProgressDialog progressDialog = ProgressDialog.show(PaperListPageListening.this, "", "Please wait...", false, false);
+        progressDialog.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
+                "http://api.example/shine/API/intermediate_api.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String s) {
+                        if (s!=null) {
+                            Log.e("result", s);
+                            progressDialog.dismiss();
+                            try {
+                                JSONObject jObject = new JSONObject(s);
+                                success = jObject.getString("success");
+                                if (success.equals("1")){
+                                    JSONArray jsonArrayData = jObject.getJSONArray("data");
+                                    for(int i=0;i<jsonArrayData.length();i++){
+                                        paper_id.add(jsonArrayData.getJSONObject(i).getString("id"));
+                                        paper_name.add(jsonArrayData.getJSONObject(i).getString("category"));
+                                        paper_contant.add(jsonArrayData.getJSONObject(i).getString("content"));
+                                    }
+                                    adapterPaperListListening.notifyDataSetChanged();
+                                }else if(success.equals("0")){
+                                    message=(jObject.getString("data"));
+                                    Toast.makeText(getApplicationContext(),message,Toast.LENGTH_LONG).show();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }else{
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),R.string.toastMsg,Toast.LENGTH_SHORT).show();
+
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError volleyError) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(),R.string.toastMsg,Toast.LENGTH_LONG).show();
+
+                    }
+                }){
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                params.put("parent_id", paperId);
+                return params;
+            } };
+        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onBackPressed() {
+        PaperListPageListening.this.finish();
+    }
+}

@@ -1,0 +1,171 @@
+package com.synotec.shine.adapter;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.synotec.shine.PaperListPage;
+import com.synotec.shine.PdfViewer;
+import com.synotec.shine.R;
+import com.synotec.shine.audio_activities.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AdapterPaperList extends RecyclerView.Adapter<AdapterPaperList.MyViewHolder> {
+
+    PaperListPage context;
+    String item_content;
+    ArrayList<String> paper_id;
+    ArrayList<String> paper_name;
+    ArrayList<String> paper_contant;
+    String id, title, audio, content, message, type, success, paper_id11;
+    Map<String, String> params = new Hashtable<String, String>();
+
+    public AdapterPaperList(PaperListPage context, ArrayList<String> paper_id, ArrayList<String> paper_name, ArrayList<String> paper_contant, String item_content) {
+        this.context = context;
+        this.paper_id = paper_id;
+        this.paper_name = paper_name;
+        this.paper_contant = paper_contant;
+        this.item_content = item_content;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_paper_list, parent, false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        holder.tv_AdrPaperList.setText(paper_name.get(position));
+
+        holder.cardView_AdrPaperList.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!paper_contant.get(position).contains("contentfile")) {
+                    Intent goPaperListPage = new Intent(context, PaperListPage.class);
+                    goPaperListPage.putExtra("again", "again");
+                    goPaperListPage.putExtra("content_file", paper_contant.get(position));
+                    context.startActivity(goPaperListPage);
+                } else if (paper_contant.get(position).contains("contentfile")) {
+                    paper_id11 = paper_contant.get(position);
+                    Log.d("pdf_path", paper_id11);
+
+                    // the id is the last underscore-separated part
+                    String[] part = paper_id11.split("_");
+                    String part2 = part[part.length - 1];
+                    paper_id11 = part2;
+                    Log.d("pdf_path", paper_id11);
+
+                    getResponseFromApiPdf();
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return paper_name.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        CardView cardView_AdrPaperList;
+        public TextView tv_AdrPaperList;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            cardView_AdrPaperList = (CardView) view.findViewById(R.id.cardView_AdrPaperList);
+            tv_AdrPaperList = (TextView) view.findViewById(R.id.tv_AdrPaperList);
+        }
+    }
+
+    private void getResponseFromApiPdf() {
+        final ProgressDialog progressDialog = ProgressDialog.show(context, "", "Please wait...", false, false);
+        progressDialog.show();
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://shine-backend.example/shine/API/get_content.php",
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        if (response != null) {
+                            Log.d("result_final", response);
+                            progressDialog.dismiss();
+                            try {
+                                JSONObject responseObject = new JSONObject(response);
+                                success = responseObject.getString("success");
+                                if (success.equals("1")) {
+                                    JSONArray jsonArray = responseObject.getJSONArray("data");
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        id = jsonArray.getJSONObject(i).getString("id");
+                                        title = jsonArray.getJSONObject(i).getString("title");
+                                        audio = jsonArray.getJSONObject(i).getString("audio");
+                                        content = jsonArray.getJSONObject(i).getString("content_file");
+
+                                    }
+                                    if (content.contains(".pdf")) {
+                                        Intent goToNextPage = new Intent(context, PdfViewer.class);
+                                        goToNextPage.putExtra("url", content);
+                                        context.startActivity(goToNextPage);
+                                    } else if (content.contains(".mp3")) {
+                                        Intent goToNextPage = new Intent(context, MainActivity.class);
+                                        goToNextPage.putExtra("url", content);
+                                        context.startActivity(goToNextPage);
+                                    }
+                                } else if (success.equals("0")) {
+                                    message = responseObject.getString("data");
+                                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            progressDialog.dismiss();
+                            Toast.makeText(context, R.string.toastMsg, Toast.LENGTH_SHORT).show();
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                Toast.makeText(context, R.string.toastMsg, Toast.LENGTH_LONG).show();
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+
+
+                params.put("cat_id", paper_id11);
+                Log.d("cat_idd", paper_id11);
+
+                return params;
+            }
+
+        };
+        RequestQueue myRequest = Volley.newRequestQueue(context);
+        myRequest.add(stringRequest);
+
+
+    }
+}
