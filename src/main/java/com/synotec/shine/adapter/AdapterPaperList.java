@@ -18,10 +18,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.synotec.shine.PaperDescraptionPageListening;
 import com.synotec.shine.PaperListPage;
 import com.synotec.shine.PdfViewer;
 import com.synotec.shine.R;
-import com.synotec.shine.audio_activities.MainActivity;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -128,7 +128,7 @@ public class AdapterPaperList extends RecyclerView.Adapter<AdapterPaperList.MyVi
                                         goToNextPage.putExtra("url", content);
                                         context.startActivity(goToNextPage);
                                     } else if (content.contains(".mp3")) {
-                                        Intent goToNextPage = new Intent(context, MainActivity.class);
+                                        Intent goToNextPage = new Intent(context, PaperDescraptionPageListening.class);
                                         goToNextPage.putExtra("url", content);
                                         context.startActivity(goToNextPage);
                                     }
