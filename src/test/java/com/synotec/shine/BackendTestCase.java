@@ -65,9 +65,8 @@ public abstract class BackendTestCase {
         }
     }
 
-    protected static String toast() throws InterruptedException {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+    protected static void waitForToast(String text) throws InterruptedException {
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     protected static Intent nextPage(Activity from) throws InterruptedException {

@@ -20,6 +20,7 @@ import com.synotec.shine.adapter.FragmentWritingAdapter;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -35,7 +36,9 @@ public class JobsTest extends BackendTestCase {
 
     @Test
     public void homePageShowsReadingAndOpensSectionsAndPages() throws Exception {
-        HomePage home = start(HomePage.class);
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.synotec.shine");
+        assertEquals(HomePage.class.getName(), launcher.getComponent().getClassName());
+        HomePage home = Robolectric.buildActivity(HomePage.class, launcher).setup().get();
         ListView list = home.findViewById(R.id.listView_home);
         assertEquals(Arrays.asList("Reading Set A", "Reading Paper 1"), rows(list));
 
@@ -163,10 +166,10 @@ public class JobsTest extends BackendTestCase {
         page.et_mobileNo_profile.setText("9000000001");
         page.et_AlternativeNo_profile.setText("9000000002");
         page.btn_update.performClick();
-        assertEquals("Profile update successfully", toast());
+        waitForToast("Profile update successfully");
         assertTrue(page.isFinishing());
 
-        MyProfilePage reloaded = org.robolectric.Robolectric.buildActivity(MyProfilePage.class, nextPage(page)).setup().get();
+        MyProfilePage reloaded = Robolectric.buildActivity(MyProfilePage.class, nextPage(page)).setup().get();
         EditText name = reloaded.et_Name_profile;
         waitFor(() -> name.getText().length() > 0);
         assertEquals("Asha Rao", name.getText().toString());
