@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 /** One test for each job of the app, from its start as the app starts it. */
 public class JobsTest extends BackendTestCase {
 
-    static String loadedUrl(android.app.Activity page) {
+    static String loadedUrl(Activity page) {
         ViewGroup content = page.findViewById(android.R.id.content);
         return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
     }
