@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.adapter.FragmentListeningAdapter;
 import com.synotec.shine.adapter.FragmentReadingAdapter;
 import com.synotec.shine.adapter.FragmentSpeakingAdapter;
@@ -129,6 +128,7 @@ public class HomePage extends Activity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), R.string.toastMsg, Toast.LENGTH_LONG).show();
                             }
                         }else{
                             progressDialog.dismiss();
@@ -148,7 +148,7 @@ public class HomePage extends Activity {
                 params.put("content", section);
                 return params;
             } };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

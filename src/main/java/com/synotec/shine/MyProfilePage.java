@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.utility.Utility;
 
 import java.util.Hashtable;
@@ -149,6 +148,7 @@ public class MyProfilePage extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.toastMsg, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     progressDialog.dismiss();
@@ -168,7 +168,7 @@ public class MyProfilePage extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 
@@ -199,6 +199,7 @@ public class MyProfilePage extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(MyProfilePage.this, R.string.toastMsg, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     progressDialog.dismiss();
@@ -217,7 +218,7 @@ public class MyProfilePage extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(MyProfilePage.this);
+        RequestQueue requestQueue = Utility.getRequestQueue(MyProfilePage.this);
         requestQueue.add(request);
     }
 

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.utility.Utility;
 
 import java.util.Hashtable;
@@ -79,6 +78,8 @@ public class PaperDescraption extends Activity {
         rl_file_about11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (content == null)
+                    return;
                 WebView webView = new WebView(PaperDescraption.this);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -113,7 +114,7 @@ public class PaperDescraption extends Activity {
                                 content = mainObj.getJSONObject(i).getString("content_file");
                             }
                             tv_about1.setText(title);
-                            Log.e("audio500", audio);
+                            Log.e("audio500", String.valueOf(audio));
 
                         } else if (success.equals("0")) {
                             message = object.getString("data");
@@ -121,6 +122,7 @@ public class PaperDescraption extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.toastMsg, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     progressDialog.dismiss();
@@ -140,7 +142,7 @@ public class PaperDescraption extends Activity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
         requestQueue.add(request);
     }
 

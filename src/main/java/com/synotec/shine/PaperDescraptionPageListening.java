@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.synotec.shine.utility.Utility;
 
 import java.io.IOException;
 import java.util.Hashtable;
@@ -77,17 +77,21 @@ public class PaperDescraptionPageListening extends Activity {
         btn_aoudioPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = new MediaPlayer();
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 try {
                     mediaPlayer.setDataSource(getApplicationContext(), Uri.parse(paperId));
                     mediaPlayer.prepare();
+                    mediaPlayer.start();
+                    btn_aoudioPlay.setVisibility(View.GONE);
+                    btn_aoudioPause.setVisibility(View.VISIBLE);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
-                mediaPlayer.start();
-                btn_aoudioPlay.setVisibility(View.GONE);
-                btn_aoudioPause.setVisibility(View.VISIBLE);
             }
         });
         btn_aoudioPause.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +133,7 @@ public class PaperDescraptionPageListening extends Activity {
                                         content=jsonArrayData.getJSONObject(i).getString("content_file");
                                     }
                                     tv_about1.setText(title);
-                                    Log.e("audio500",audio);
+                                    Log.e("audio500",String.valueOf(audio));
                                     if (audio!=null){
                                         rl_listner.setVisibility(View.VISIBLE);
                                     }else {
@@ -148,6 +152,7 @@ public class PaperDescraptionPageListening extends Activity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), R.string.toastMsg, Toast.LENGTH_LONG).show();
                             }
                         }else{
                             progressDialog.dismiss();
@@ -169,7 +174,7 @@ public class PaperDescraptionPageListening extends Activity {
                 params.put("cat_id", paperId);
                 return params;
             } };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -192,5 +197,12 @@ public class PaperDescraptionPageListening extends Activity {
             ex.printStackTrace();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 }

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.adapter.AdapterPaperList;
 import com.synotec.shine.utility.Utility;
 
@@ -117,6 +116,7 @@ public class PaperListPage extends Activity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), R.string.toastMsg, Toast.LENGTH_LONG).show();
                             }
                         }else{
                             progressDialog.dismiss();
@@ -138,7 +138,7 @@ public class PaperListPage extends Activity {
                 params.put("content", item_content);
                 return params;
             } };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.adapter.AdapterPaperListListening;
 import com.synotec.shine.utility.Utility;
 
@@ -106,6 +105,7 @@ public class PaperListPageListening extends Activity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), R.string.toastMsg, Toast.LENGTH_LONG).show();
                             }
                         }else{
                             progressDialog.dismiss();
@@ -127,7 +127,7 @@ public class PaperListPageListening extends Activity {
                 params.put("parent_id", paperId);
                 return params;
             } };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

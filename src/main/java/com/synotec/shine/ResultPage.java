@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.adapter.AdapterResultPage;
 import com.synotec.shine.utility.Utility;
 
@@ -100,6 +99,7 @@ public class ResultPage extends Activity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), R.string.toastMsg, Toast.LENGTH_LONG).show();
                             }
                         }else{
                             progressDialog.dismiss();
@@ -119,7 +119,7 @@ public class ResultPage extends Activity {
                 params.put("user_id", user_id);
                 return params;
             } };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Utility.getRequestQueue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 

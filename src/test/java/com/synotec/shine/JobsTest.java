@@ -2,11 +2,13 @@ package com.synotec.shine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +17,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.synotec.shine.adapter.FragmentWritingAdapter;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -70,7 +76,7 @@ public class JobsTest extends BackendTestCase {
         clickRow(list, "Reading Paper 1");
         Intent pdf = nextPage(home);
         assertEquals(PdfViewer.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("reading_paper_1.pdf", pdf.getStringExtra("url"));
+        assertEquals("http://api.example/shine/upload/reading_paper_1.pdf", pdf.getStringExtra("url"));
         assertEquals("reading_contentfile_12_paper", backend.lastForm.get("cat_id"));
     }
 
@@ -83,7 +89,13 @@ public class JobsTest extends BackendTestCase {
         clickRow(list, "Set A Paper");
         Intent pdf = nextPage(page);
         assertEquals(PdfViewer.class.getName(), pdf.getComponent().getClassName());
-        assertEquals("set_a_paper.pdf", pdf.getStringExtra("url"));
+        assertEquals("http://shine-backend.example/shine/upload/set_a_paper.pdf", pdf.getStringExtra("url"));
+
+        HttpServer empty = answerEveryPost("{\"success\":\"1\",\"data\":[]}");
+        clickRow(list, "Set A Paper");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        empty.stop(0);
     }
 
     @Test
@@ -123,7 +135,9 @@ public class JobsTest extends BackendTestCase {
     public void audioPlayerPlaysPausesAndStopsOnBack() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("test_1.mp3")),
                 new MediaInfo(60000, 0));
-        PaperDescraptionPageListening page = start(PaperDescraptionPageListening.class, "url", "test_1.mp3");
+        ActivityController<PaperDescraptionPageListening> controller = Robolectric.buildActivity(PaperDescraptionPageListening.class,
+                new Intent(RuntimeEnvironment.getApplication(), PaperDescraptionPageListening.class).putExtra("url", "test_1.mp3")).setup();
+        PaperDescraptionPageListening page = controller.get();
         View play = page.findViewById(R.id.btn_aoudioPlay1);
         View pause = page.findViewById(R.id.btn_aoudioPause1);
 
@@ -137,9 +151,23 @@ public class JobsTest extends BackendTestCase {
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(View.GONE, pause.getVisibility());
 
+        MediaPlayer paused = page.mediaPlayer;
+        play.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+
         page.findViewById(R.id.rl_backHeader_PaperDesc1).performClick();
         assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(page.mediaPlayer).getState());
         assertTrue(page.isFinishing());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(page.mediaPlayer).getState());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse("missing.mp3")),
+                new IOException("no such file"));
+        PaperDescraptionPageListening missing = start(PaperDescraptionPageListening.class, "url", "missing.mp3");
+        missing.findViewById(R.id.btn_aoudioPlay1).performClick();
+        assertEquals(View.VISIBLE, missing.findViewById(R.id.btn_aoudioPlay1).getVisibility());
+        missing.findViewById(R.id.rl_backHeader_PaperDesc1).performClick();
+        assertTrue(missing.isFinishing());
     }
 
     @Test

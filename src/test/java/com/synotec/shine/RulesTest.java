@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.synotec.shine.adapter.FragmentListeningAdapter;
 import com.synotec.shine.adapter.FragmentSpeakingAdapter;
 import com.synotec.shine.adapter.FragmentWritingAdapter;
@@ -86,7 +87,7 @@ public class RulesTest extends BackendTestCase {
         clickRow(listening.findViewById(R.id.recyclerView_paperListPage), "Test 1 Audio");
         Intent audio = nextPage(listening);
         assertEquals(PaperDescraptionPageListening.class.getName(), audio.getComponent().getClassName());
-        assertEquals("test_1.mp3", audio.getStringExtra("url"));
+        assertEquals("http://shine-backend.example/shine/upload/test_1.mp3", audio.getStringExtra("url"));
         assertEquals("411", backend.lastForm.get("cat_id"));
     }
 
@@ -96,9 +97,9 @@ public class RulesTest extends BackendTestCase {
         ListView list = home.findViewById(R.id.listView_home);
         rows(list);
         Object[][] cases = {
-                {R.id.btn_writing_home, FragmentWritingAdapter.class, "Writing Paper 1", "content", "writing_contentfile_22_paper", "writing_paper_1.pdf"},
-                {R.id.btn_speaking_home, FragmentSpeakingAdapter.class, "Speaking Paper 1", "cat_id", "speaking_contentfile_32_paper", "speaking_paper_1.pdf"},
-                {R.id.btn_listening_home, FragmentListeningAdapter.class, "Listening Paper 1", "cat_id", "42", "listening_paper_1.pdf"}};
+                {R.id.btn_writing_home, FragmentWritingAdapter.class, "Writing Paper 1", "content", "writing_contentfile_22_paper", "http://api.example/shine/upload/writing_paper_1.pdf"},
+                {R.id.btn_speaking_home, FragmentSpeakingAdapter.class, "Speaking Paper 1", "cat_id", "speaking_contentfile_32_paper", "http://api.example/shine/upload/speaking_paper_1.pdf"},
+                {R.id.btn_listening_home, FragmentListeningAdapter.class, "Listening Paper 1", "cat_id", "42", "http://shine-backend.example/shine/upload/listening_paper_1.pdf"}};
         for (Object[] c : cases) {
             home.findViewById((Integer) c[0]).performClick();
             waitFor(() -> ((Class<?>) c[1]).isInstance(list.getAdapter()));
@@ -108,5 +109,6 @@ public class RulesTest extends BackendTestCase {
             assertEquals(c[5], pdf.getStringExtra("url"));
             assertEquals(c[4], backend.lastForm.get(c[3]));
         }
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 }

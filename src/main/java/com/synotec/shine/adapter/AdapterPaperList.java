@@ -17,11 +17,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.PaperDescraptionPageListening;
 import com.synotec.shine.PaperListPage;
 import com.synotec.shine.PdfViewer;
 import com.synotec.shine.R;
+import com.synotec.shine.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -123,14 +123,16 @@ public class AdapterPaperList extends RecyclerView.Adapter<AdapterPaperList.MyVi
                                         content = jsonArray.getJSONObject(i).getString("content_file");
 
                                     }
-                                    if (content.contains(".pdf")) {
-                                        Intent goToNextPage = new Intent(context, PdfViewer.class);
-                                        goToNextPage.putExtra("url", content);
-                                        context.startActivity(goToNextPage);
-                                    } else if (content.contains(".mp3")) {
-                                        Intent goToNextPage = new Intent(context, PaperDescraptionPageListening.class);
-                                        goToNextPage.putExtra("url", content);
-                                        context.startActivity(goToNextPage);
+                                    if (jsonArray.length() > 0) {
+                                        if (content.contains(".pdf")) {
+                                            Intent goToNextPage = new Intent(context, PdfViewer.class);
+                                            goToNextPage.putExtra("url", "http://shine-backend.example/shine/upload/" + content);
+                                            context.startActivity(goToNextPage);
+                                        } else if (content.contains(".mp3")) {
+                                            Intent goToNextPage = new Intent(context, PaperDescraptionPageListening.class);
+                                            goToNextPage.putExtra("url", "http://shine-backend.example/shine/upload/" + content);
+                                            context.startActivity(goToNextPage);
+                                        }
                                     }
                                 } else if (success.equals("0")) {
                                     message = responseObject.getString("data");
@@ -138,6 +140,7 @@ public class AdapterPaperList extends RecyclerView.Adapter<AdapterPaperList.MyVi
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, R.string.toastMsg, Toast.LENGTH_LONG).show();
                             }
                         } else {
                             progressDialog.dismiss();
@@ -163,7 +166,7 @@ public class AdapterPaperList extends RecyclerView.Adapter<AdapterPaperList.MyVi
             }
 
         };
-        RequestQueue myRequest = Volley.newRequestQueue(context);
+        RequestQueue myRequest = Utility.getRequestQueue(context);
         myRequest.add(stringRequest);
 
 

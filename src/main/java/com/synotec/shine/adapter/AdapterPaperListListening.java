@@ -17,11 +17,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.PaperDescraption;
 import com.synotec.shine.PaperListPageListening;
 import com.synotec.shine.PdfViewer;
 import com.synotec.shine.R;
+import com.synotec.shine.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -109,15 +109,18 @@ public class AdapterPaperListListening extends RecyclerView.Adapter<AdapterPaper
                                         content = jsonArray.getJSONObject(i).getString("content_file");
 
                                     }
-                                    Intent goToNextPage = new Intent(context, PdfViewer.class);
-                                    goToNextPage.putExtra("url", "http://shine-backend.example/shine/upload/" + content);
-                                    context.startActivity(goToNextPage);
+                                    if (jsonArray.length() > 0) {
+                                        Intent goToNextPage = new Intent(context, PdfViewer.class);
+                                        goToNextPage.putExtra("url", "http://shine-backend.example/shine/upload/" + content);
+                                        context.startActivity(goToNextPage);
+                                    }
                                 } else if (success.equals("0")) {
                                     message = responseObject.getString("data");
                                     Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, R.string.toastMsg, Toast.LENGTH_LONG).show();
                             }
                         } else {
                             progressDialog.dismiss();
@@ -142,7 +145,7 @@ public class AdapterPaperListListening extends RecyclerView.Adapter<AdapterPaper
             }
 
         };
-        RequestQueue myRequest = Volley.newRequestQueue(context);
+        RequestQueue myRequest = Utility.getRequestQueue(context);
         myRequest.add(stringRequest);
 
 

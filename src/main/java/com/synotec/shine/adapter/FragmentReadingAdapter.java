@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.PaperListPage;
 import com.synotec.shine.PdfViewer;
 import com.synotec.shine.R;
+import com.synotec.shine.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -187,9 +187,7 @@ public class FragmentReadingAdapter extends BaseAdapter {
                                 if (success.equals("1")) {
                                     JSONArray jArray = object.getJSONArray("data");
                                     // Each pass overwrites the fields, so only the last entry of
-                                    // data is kept. If data is empty, content keeps its earlier
-                                    // value, which is null on the first request, and PdfViewer is
-                                    // still started.
+                                    // data is kept. If data is empty, nothing is opened.
                                     for (int i = 0; i < jArray.length(); i++) {
 
                                         id = jArray.getJSONObject(i).getString("id");
@@ -199,9 +197,11 @@ public class FragmentReadingAdapter extends BaseAdapter {
 
                                     }
 
-                                    Intent intent = new Intent(context, PdfViewer.class);
-                                    intent.putExtra("url", content);
-                                    context.startActivity(intent);
+                                    if (jArray.length() > 0) {
+                                        Intent intent = new Intent(context, PdfViewer.class);
+                                        intent.putExtra("url", "http://api.example/shine/upload/" + content);
+                                        context.startActivity(intent);
+                                    }
 
                                 } else if (success.equals("0")) {
                                     message = object.getString("data");
@@ -210,6 +210,7 @@ public class FragmentReadingAdapter extends BaseAdapter {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, R.string.toastMsg, Toast.LENGTH_LONG).show();
 
                             }
 
@@ -232,8 +233,8 @@ public class FragmentReadingAdapter extends BaseAdapter {
             }
         };
 
-        // A new queue is created for every request.
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        // Sent on the app's one request queue.
+        final RequestQueue queue = Utility.getRequestQueue(context);
         queue.add(stringRequest);
 
 

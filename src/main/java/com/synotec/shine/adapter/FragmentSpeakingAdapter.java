@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.PaperListPage;
 import com.synotec.shine.PdfViewer;
 import com.synotec.shine.R;
+import com.synotec.shine.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -184,9 +184,8 @@ public class FragmentSpeakingAdapter extends BaseAdapter {
                                 success = object.getString("success");
                                 if (success.equals("1")) {
                                     JSONArray jArray = object.getJSONArray("data");
-                                    // Only the last array entry survives. An empty array leaves
-                                    // content at its previous value, initially null, yet PdfViewer
-                                    // still starts.
+                                    // Only the last array entry survives. An empty array opens
+                                    // nothing.
                                     for (int i = 0; i < jArray.length(); i++) {
 
                                         id = jArray.getJSONObject(i).getString("id");
@@ -196,9 +195,11 @@ public class FragmentSpeakingAdapter extends BaseAdapter {
 
                                     }
 
-                                    Intent intent = new Intent(context, PdfViewer.class);
-                                    intent.putExtra("url", content);
-                                    context.startActivity(intent);
+                                    if (jArray.length() > 0) {
+                                        Intent intent = new Intent(context, PdfViewer.class);
+                                        intent.putExtra("url", "http://api.example/shine/upload/" + content);
+                                        context.startActivity(intent);
+                                    }
 
                                 } else if (success.equals("0")) {
                                     message = object.getString("data");
@@ -207,6 +208,7 @@ public class FragmentSpeakingAdapter extends BaseAdapter {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, R.string.toastMsg, Toast.LENGTH_LONG).show();
 
                             }
 
@@ -229,8 +231,8 @@ public class FragmentSpeakingAdapter extends BaseAdapter {
             }
         };
 
-        // Each call builds its own request queue.
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        // Sent on the app's one request queue.
+        final RequestQueue queue = Utility.getRequestQueue(context);
         queue.add(stringRequest);
 
 

@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.synotec.shine.PaperListPage;
 import com.synotec.shine.PdfViewer;
 import com.synotec.shine.R;
+import com.synotec.shine.utility.Utility;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -177,8 +177,7 @@ public class FragmentWritingAdapter extends BaseAdapter {
                             if (success.equals("1")) {
                                 JSONArray jArray = object.getJSONArray("data");
                                 // Fields are overwritten on each pass, so the last entry wins. An
-                                // empty array keeps the old content, null at first, and still
-                                // starts PdfViewer.
+                                // empty array opens nothing.
                                 for (int i = 0; i < jArray.length(); i++) {
 
                                     id = jArray.getJSONObject(i).getString("id");
@@ -188,9 +187,11 @@ public class FragmentWritingAdapter extends BaseAdapter {
 
                                 }
 
-                                Intent intent = new Intent(context, PdfViewer.class);
-                                intent.putExtra("url", content);
-                                context.startActivity(intent);
+                                if (jArray.length() > 0) {
+                                    Intent intent = new Intent(context, PdfViewer.class);
+                                    intent.putExtra("url", "http://api.example/shine/upload/" + content);
+                                    context.startActivity(intent);
+                                }
 
                             } else if (success.equals("0")) {
                                 message = object.getString("data");
@@ -199,6 +200,7 @@ public class FragmentWritingAdapter extends BaseAdapter {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.toastMsg, Toast.LENGTH_LONG).show();
 
                         }
 
@@ -223,8 +225,8 @@ public class FragmentWritingAdapter extends BaseAdapter {
             }
         };
 
-        // A fresh queue is created per request.
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        // Sent on the app's one request queue.
+        final RequestQueue queue = Utility.getRequestQueue(context);
         queue.add(stringRequest);
 
 
