@@ -43,7 +43,7 @@ public class HomePage extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_page);
-        listView = (ListView) findViewById(R.id.listView_home);
+        listView = findViewById(R.id.listView_home);
 
         // each section button carries its content (reading, writing, speaking, listening) as its tag
         View.OnClickListener showSection = new View.OnClickListener() {

@@ -54,16 +54,16 @@ public class MyProfilePage extends AppCompatActivity {
         anim_fadin = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.fade_in);
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_backHeader_profile);
-        rl_edit = (RelativeLayout) findViewById(R.id.rl_edit_profile);
-        iv_pic_profile = (ImageView) findViewById(R.id.iv_pic_profile);
+        rl_back = findViewById(R.id.rl_backHeader_profile);
+        rl_edit = findViewById(R.id.rl_edit_profile);
+        iv_pic_profile = findViewById(R.id.iv_pic_profile);
 
-        et_email_profile = (EditText) findViewById(R.id.et_email_profile);
-        et_joiningDate_profile = (EditText) findViewById(R.id.et_joiningDate_profile);
-        et_Name_profile = (EditText) findViewById(R.id.et_Name_profile);
-        et_mobileNo_profile = (EditText) findViewById(R.id.et_mobileNo_profile);
-        et_AlternativeNo_profile = (EditText) findViewById(R.id.et_AlternativeNo_profile);
-        btn_update = (Button) findViewById(R.id.btn_update_profile);
+        et_email_profile = findViewById(R.id.et_email_profile);
+        et_joiningDate_profile = findViewById(R.id.et_joiningDate_profile);
+        et_Name_profile = findViewById(R.id.et_Name_profile);
+        et_mobileNo_profile = findViewById(R.id.et_mobileNo_profile);
+        et_AlternativeNo_profile = findViewById(R.id.et_AlternativeNo_profile);
+        btn_update = findViewById(R.id.btn_update_profile);
 
         setupParent(getWindow().getDecorView().findViewById(android.R.id.content));    //to remove keyboard for each click on the screen
 

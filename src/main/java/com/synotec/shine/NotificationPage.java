@@ -20,7 +20,7 @@ public class NotificationPage extends Activity {
         anim_fadin = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.fade_in);
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_backHeader_notification);
+        rl_back = findViewById(R.id.rl_backHeader_notification);
 
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override

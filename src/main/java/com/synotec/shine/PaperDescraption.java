@@ -47,10 +47,10 @@ public class PaperDescraption extends Activity {
 
         anim_fadin = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_backHeader_PaperDesc);
-        tv_about1 = (TextView) findViewById(R.id.tv_about11);
-        tv_backHeader = (TextView) findViewById(R.id.tv_backHeader_PaperDesc);
-        rl_file_about11 = (RelativeLayout) findViewById(R.id.rl_file_about11);
+        rl_back = findViewById(R.id.rl_backHeader_PaperDesc);
+        tv_about1 = findViewById(R.id.tv_about11);
+        tv_backHeader = findViewById(R.id.tv_backHeader_PaperDesc);
+        rl_file_about11 = findViewById(R.id.rl_file_about11);
 
 
         rl_back.setOnClickListener(new View.OnClickListener() {

@@ -49,14 +49,14 @@ public class PaperDescraptionPageListening extends Activity {
 
         anim_fadin = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
 
-        rl_back = (RelativeLayout)findViewById(R.id.rl_backHeader_PaperDesc1);
-        tv_about1= (TextView)findViewById(R.id.tv_about111);
-        webView = (WebView)findViewById(R.id.webView_PaperDesc1);
-        tv_backHeader = (TextView)findViewById(R.id.tv_backHeader_PaperDesc1);
-        rl_listner = (RelativeLayout) findViewById(R.id.rl_listner_PaperDesc1);
-        btn_aoudioPlay = (Button) findViewById(R.id.btn_aoudioPlay1);
-        btn_aoudioPause = (Button) findViewById(R.id.btn_aoudioPause1);
-        rl_file_about11 = (RelativeLayout) findViewById(R.id.rl_file_about111);
+        rl_back = findViewById(R.id.rl_backHeader_PaperDesc1);
+        tv_about1= findViewById(R.id.tv_about111);
+        webView = findViewById(R.id.webView_PaperDesc1);
+        tv_backHeader = findViewById(R.id.tv_backHeader_PaperDesc1);
+        rl_listner = findViewById(R.id.rl_listner_PaperDesc1);
+        btn_aoudioPlay = findViewById(R.id.btn_aoudioPlay1);
+        btn_aoudioPause = findViewById(R.id.btn_aoudioPause1);
+        rl_file_about11 = findViewById(R.id.rl_file_about111);
 
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override

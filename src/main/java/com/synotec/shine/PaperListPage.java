@@ -50,9 +50,9 @@ public class PaperListPage extends Activity {
         setContentView(R.layout.paper_list_page);
         anim_fadin = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
 
-        rl_backHeader = (RelativeLayout) findViewById(R.id.rl_backHeader_paperListPage);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_paperListPage);
-        tv_catname = (TextView)findViewById(R.id.tv_catname_paperListPage);
+        rl_backHeader = findViewById(R.id.rl_backHeader_paperListPage);
+        recyclerView = findViewById(R.id.recyclerView_paperListPage);
+        tv_catname = findViewById(R.id.tv_catname_paperListPage);
         type = getIntent().getStringExtra("item_content");
         item_content = getIntent().getStringExtra("item_content");
         again = getIntent().getStringExtra("again");

@@ -49,9 +49,9 @@ public class PaperListPageListening extends Activity {
         setContentView(R.layout.paper_list_page_listening);
         anim_fadin = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
 
-        rl_backHeader = (RelativeLayout) findViewById(R.id.rl_backHeader_paperListPage);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_paperListPage);
-        tv_catname = (TextView)findViewById(R.id.tv_catname_paperListPage);
+        rl_backHeader = findViewById(R.id.rl_backHeader_paperListPage);
+        recyclerView = findViewById(R.id.recyclerView_paperListPage);
+        tv_catname = findViewById(R.id.tv_catname_paperListPage);
         paperId = getIntent().getStringExtra("paper_id");
         tv_catname.setText(getIntent().getStringExtra("paper"));
         type = getIntent().getStringExtra("type");

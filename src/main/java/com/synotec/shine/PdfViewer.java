@@ -23,7 +23,7 @@ public class PdfViewer extends Activity {
         webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" +sample_url);
 
 
-        PDFView pdfView = (PDFView)findViewById(R.id.pdfView);
+        PDFView pdfView = findViewById(R.id.pdfView);
 
         setContentView(webView);
     }

@@ -47,8 +47,8 @@ public class ResultPage extends Activity {
         setContentView(R.layout.result_page);
         anim_fadin = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fade_in);
 
-        rl_backHeader = (RelativeLayout) findViewById(R.id.rl_backHeader_resultPage);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_resultPage);
+        rl_backHeader = findViewById(R.id.rl_backHeader_resultPage);
+        recyclerView = findViewById(R.id.recyclerView_resultPage);
         user_id = Utility.getSharedPreferences(getApplicationContext(), "user_id");
 
         rl_backHeader.setOnClickListener(new View.OnClickListener() {

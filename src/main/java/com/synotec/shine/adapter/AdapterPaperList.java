@@ -96,8 +96,8 @@ public class AdapterPaperList extends RecyclerView.Adapter<AdapterPaperList.MyVi
         public MyViewHolder(View view) {
             super(view);
 
-            cardView_AdrPaperList = (CardView) view.findViewById(R.id.cardView_AdrPaperList);
-            tv_AdrPaperList = (TextView) view.findViewById(R.id.tv_AdrPaperList);
+            cardView_AdrPaperList = view.findViewById(R.id.cardView_AdrPaperList);
+            tv_AdrPaperList = view.findViewById(R.id.tv_AdrPaperList);
         }
     }
 

@@ -82,8 +82,8 @@ public class AdapterPaperListListening extends RecyclerView.Adapter<AdapterPaper
         public MyViewHolder(View view) {
             super(view);
 
-            cardView_AdrPaperList = (CardView) view.findViewById(R.id.cardView_AdrPaperList);
-            tv_AdrPaperList = (TextView) view.findViewById(R.id.tv_AdrPaperList);
+            cardView_AdrPaperList = view.findViewById(R.id.cardView_AdrPaperList);
+            tv_AdrPaperList = view.findViewById(R.id.tv_AdrPaperList);
         }
     }
 

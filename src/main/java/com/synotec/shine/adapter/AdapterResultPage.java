@@ -63,8 +63,8 @@ public class AdapterResultPage extends RecyclerView.Adapter<AdapterResultPage.My
         public MyViewHolder(View view) {
             super(view);
 
-            cardView_AdrPaperList = (CardView) view.findViewById(R.id.cardView_AdrResultPage);
-            tv_AdrResultPage = (TextView) view.findViewById(R.id.tv_AdrResultPage);
+            cardView_AdrPaperList = view.findViewById(R.id.cardView_AdrResultPage);
+            tv_AdrResultPage = view.findViewById(R.id.tv_AdrResultPage);
         }
     }
 }

@@ -71,11 +71,11 @@ public class FragmentListeningAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_fragment_listening, viewGroup, false);
             holder = new ViewHolder();
-            holder.rl_srvice = (RelativeLayout) view.findViewById(R.id.rl_frgmnt_AdrListening);
-            holder.tv_frgmnt_AdrListening = (TextView) view.findViewById(R.id.tv_frgmnt_AdrListening);
+            holder.rl_srvice = view.findViewById(R.id.rl_frgmnt_AdrListening);
+            holder.tv_frgmnt_AdrListening = view.findViewById(R.id.tv_frgmnt_AdrListening);
             view.setTag(holder);
-            holder.rl_srvice.setTag(Integer.valueOf(position));
-            holder.tv_frgmnt_AdrListening.setTag(Integer.valueOf(position));
+            holder.rl_srvice.setTag(position);
+            holder.tv_frgmnt_AdrListening.setTag(position);
         } else {
             holder = (ViewHolder) view.getTag();
         }

@@ -107,7 +107,7 @@ public class FragmentReadingAdapter extends BaseAdapter {
 
             holder.rl_srvice = view.findViewById(R.id.rl_frgmnt_AdrReading);
 
-            holder.tv_frgmnt_AdrReading = (TextView) view.findViewById(R.id.tv_frgmnt_AdrReading);
+            holder.tv_frgmnt_AdrReading = view.findViewById(R.id.tv_frgmnt_AdrReading);
 
             view.setTag(holder);
             holder.tv_frgmnt_AdrReading.setTag(position);

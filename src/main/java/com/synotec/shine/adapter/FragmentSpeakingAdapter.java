@@ -106,7 +106,7 @@ public class FragmentSpeakingAdapter extends BaseAdapter {
 
             holder.rl_srvice = view.findViewById(R.id.rl_frgmnt_AdrSpeaking);
 
-            holder.tv_frgmnt_AdrSpeaking = (TextView) view.findViewById(R.id.tv_frgmnt_AdrSpeaking);
+            holder.tv_frgmnt_AdrSpeaking = view.findViewById(R.id.tv_frgmnt_AdrSpeaking);
 
             view.setTag(holder);
             holder.rl_srvice.setTag(position);

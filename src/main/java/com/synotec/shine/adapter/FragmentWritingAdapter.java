@@ -106,7 +106,7 @@ public class FragmentWritingAdapter extends BaseAdapter {
 
             holder.rl_srvice = view.findViewById(R.id.rl_frgmnt_AdrWriting);
 
-            holder.tv_frgmnt_AdrWriting = (TextView) view.findViewById(R.id.tv_frgmnt_AdrWriting);
+            holder.tv_frgmnt_AdrWriting = view.findViewById(R.id.tv_frgmnt_AdrWriting);
 
             view.setTag(holder);
             holder.rl_srvice.setTag(position);
