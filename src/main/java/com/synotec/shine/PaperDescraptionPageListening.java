@@ -2,6 +2,7 @@ package com.synotec.shine;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -144,7 +145,7 @@ public class PaperDescraptionPageListening extends Activity {
 
                                     webView.setWebViewClient(new WebViewClient());
                                     webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + "http://api.example/shine/upload/"+content);
-                                    webView.setBackgroundColor(0);
+                                    webView.setBackgroundColor(Color.TRANSPARENT);
                                 }else if(success.equals("0")){
                                     message=(jObject.getString("data"));
                                     Toast.makeText(getApplicationContext(),message,Toast.LENGTH_LONG).show();

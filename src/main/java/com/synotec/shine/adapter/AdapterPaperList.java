@@ -73,8 +73,7 @@ public class AdapterPaperList extends RecyclerView.Adapter<AdapterPaperList.MyVi
 
                     // the id is the last underscore-separated part
                     String[] part = paper_id11.split("_");
-                    String part2 = part[part.length - 1];
-                    paper_id11 = part2;
+                    paper_id11 = part[part.length - 1];
                     Log.d("pdf_path", paper_id11);
 
                     getResponseFromApiPdf();
