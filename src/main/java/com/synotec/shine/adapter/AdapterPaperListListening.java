@@ -60,11 +60,11 @@ public class AdapterPaperListListening extends RecyclerView.Adapter<AdapterPaper
         holder.cardView_AdrPaperList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent goPaperListPage = new Intent(context, PaperDescraption.class);
-                goPaperListPage.putExtra("paper_id", paper_id.get(position));
-                goPaperListPage.putExtra("paper", paper_name.get(position));
-                goPaperListPage.putExtra("type", paper_contant);
-                context.startActivity(goPaperListPage);
+                Intent goPaperDescraption = new Intent(context, PaperDescraption.class);
+                goPaperDescraption.putExtra("paper_id", paper_id.get(position));
+                goPaperDescraption.putExtra("paper", paper_name.get(position));
+                goPaperDescraption.putExtra("type", paper_contant);
+                context.startActivity(goPaperDescraption);
             }
         });
     }

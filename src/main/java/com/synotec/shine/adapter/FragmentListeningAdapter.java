@@ -71,17 +71,17 @@ public class FragmentListeningAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.adapter_fragment_listening, viewGroup, false);
             holder = new ViewHolder();
-            holder.rl_srvice = view.findViewById(R.id.rl_frgmnt_AdrListening);
+            holder.rl_frgmnt_AdrListening = view.findViewById(R.id.rl_frgmnt_AdrListening);
             holder.tv_frgmnt_AdrListening = view.findViewById(R.id.tv_frgmnt_AdrListening);
             view.setTag(holder);
-            holder.rl_srvice.setTag(position);
+            holder.rl_frgmnt_AdrListening.setTag(position);
             holder.tv_frgmnt_AdrListening.setTag(position);
         } else {
             holder = (ViewHolder) view.getTag();
         }
         holder.tv_frgmnt_AdrListening.setText(item_name.get(position));
 
-        holder.rl_srvice.setOnClickListener(new View.OnClickListener() {
+        holder.rl_frgmnt_AdrListening.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.e("item_content", item_content.toString());
@@ -104,7 +104,7 @@ public class FragmentListeningAdapter extends BaseAdapter {
 
     static class ViewHolder {
         public TextView tv_frgmnt_AdrListening;
-        public RelativeLayout rl_srvice;
+        public RelativeLayout rl_frgmnt_AdrListening;
     }
 
     private void getResponseFromApiPdf() {

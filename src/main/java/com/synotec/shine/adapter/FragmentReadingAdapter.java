@@ -78,18 +78,18 @@ public class FragmentReadingAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Always returns null; callers must not rely on getItem for row data.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     static class ViewHolder {
-        public RelativeLayout rl_srvice;
+        public RelativeLayout rl_frgmnt_AdrReading;
         public TextView tv_frgmnt_AdrReading;
     }
 
@@ -105,7 +105,7 @@ public class FragmentReadingAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.adapter_fragment_reading, parent, false);
             holder = new ViewHolder();
 
-            holder.rl_srvice = view.findViewById(R.id.rl_frgmnt_AdrReading);
+            holder.rl_frgmnt_AdrReading = view.findViewById(R.id.rl_frgmnt_AdrReading);
 
             holder.tv_frgmnt_AdrReading = view.findViewById(R.id.tv_frgmnt_AdrReading);
 
@@ -118,7 +118,7 @@ public class FragmentReadingAdapter extends BaseAdapter {
         // Text and click listener are rebound on every call, so a recycled view always acts for
         // the current position.
         holder.tv_frgmnt_AdrReading.setText(item_name.get(position));
-        holder.rl_srvice.setOnClickListener(new View.OnClickListener() {
+        holder.rl_frgmnt_AdrReading.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

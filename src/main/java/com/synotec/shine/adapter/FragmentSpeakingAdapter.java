@@ -78,18 +78,18 @@ public class FragmentSpeakingAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Always null; row data lives only in the three lists.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     static class ViewHolder {
-        public RelativeLayout rl_srvice;
+        public RelativeLayout rl_frgmnt_AdrSpeaking;
         public TextView tv_frgmnt_AdrSpeaking;
     }
 
@@ -104,12 +104,12 @@ public class FragmentSpeakingAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.adapter_fragment_speaking, parent, false);
             holder = new ViewHolder();
 
-            holder.rl_srvice = view.findViewById(R.id.rl_frgmnt_AdrSpeaking);
+            holder.rl_frgmnt_AdrSpeaking = view.findViewById(R.id.rl_frgmnt_AdrSpeaking);
 
             holder.tv_frgmnt_AdrSpeaking = view.findViewById(R.id.tv_frgmnt_AdrSpeaking);
 
             view.setTag(holder);
-            holder.rl_srvice.setTag(position);
+            holder.rl_frgmnt_AdrSpeaking.setTag(position);
             holder.tv_frgmnt_AdrSpeaking.setTag(position);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -118,7 +118,7 @@ public class FragmentSpeakingAdapter extends BaseAdapter {
         // Text and listener are rebound each time, so a recycled row acts for the current
         // position.
         holder.tv_frgmnt_AdrSpeaking.setText(item_name.get(position));
-        holder.rl_srvice.setOnClickListener(new View.OnClickListener() {
+        holder.rl_frgmnt_AdrSpeaking.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

@@ -77,18 +77,18 @@ public class FragmentWritingAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Always null.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     static class ViewHolder {
-        public RelativeLayout rl_srvice;
+        public RelativeLayout rl_frgmnt_AdrWriting;
         public TextView tv_frgmnt_AdrWriting;
     }
 
@@ -104,12 +104,12 @@ public class FragmentWritingAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.adapter_fragment_writing, parent, false);
             holder = new ViewHolder();
 
-            holder.rl_srvice = view.findViewById(R.id.rl_frgmnt_AdrWriting);
+            holder.rl_frgmnt_AdrWriting = view.findViewById(R.id.rl_frgmnt_AdrWriting);
 
             holder.tv_frgmnt_AdrWriting = view.findViewById(R.id.tv_frgmnt_AdrWriting);
 
             view.setTag(holder);
-            holder.rl_srvice.setTag(position);
+            holder.rl_frgmnt_AdrWriting.setTag(position);
             holder.tv_frgmnt_AdrWriting.setTag(position);
         } else {
             holder = (ViewHolder) view.getTag();
@@ -117,7 +117,7 @@ public class FragmentWritingAdapter extends BaseAdapter {
 
         // Rebound every call so recycled rows reflect the current position.
         holder.tv_frgmnt_AdrWriting.setText(item_name.get(position));
-        holder.rl_srvice.setOnClickListener(new View.OnClickListener() {
+        holder.rl_frgmnt_AdrWriting.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
